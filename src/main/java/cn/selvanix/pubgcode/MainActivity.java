@@ -324,6 +324,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         layoutView_01.findViewById(R.id.tv_mall).setOnClickListener(this);
         layoutView_01.findViewById(R.id.tv_rent).setOnClickListener(this);
         layoutView_01.findViewById(R.id.tv_bill).setOnClickListener(this);
+        layoutView_01.findViewById(R.id.button_scan1).setOnClickListener(this);
+        layoutView_01.findViewById(R.id.notice).setOnClickListener(this);
+        layoutView_01.findViewById(R.id.main_quickcheck).setOnClickListener(this);
 
         layoutView_03.findViewById(R.id.my_settings).setOnClickListener(this);
         layoutView_03.findViewById(R.id.my_recharge).setOnClickListener(this);

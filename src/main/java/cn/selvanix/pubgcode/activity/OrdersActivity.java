@@ -1,0 +1,7 @@
+package cn.selvanix.pubgcode.activity;
+
+/**
+ * No file says what this screen shows: it opens with its title bar and closes on back.
+ */
+public class OrdersActivity extends TitleBarActivity {
+}

@@ -1,0 +1,130 @@
+package cn.selvanix.pubgcode;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import cn.selvanix.pubgcode.activity.LoginActivity;
+import cn.selvanix.pubgcode.entity.LoginBean;
+import cn.selvanix.pubgcode.utils.SPUtils;
+
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.InetAddress;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's server played by MockWebServer on 127.0.0.1:80 (app.example and api.example point there
+ * through stubs/hosts): each path answers what the test set, else 404.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    static final String LOGIN = "{\"code\":0,\"message\":\"登录成功\",\"data\":"
+            + "{\"id\":1,\"agentId\":1,\"nickname\":\"小张\",\"phone\":\"13812345678\"}}";
+    final Application app = RuntimeEnvironment.getApplication();
+    private final MockWebServer server = new MockWebServer();
+    private final Map<String, MockResponse> answers = new ConcurrentHashMap<>();
+    private final List<RecordedRequest> requests = new ArrayList<>();
+
+    @Before
+    public void startServer() throws Exception {
+        DataPublic.isLogin = false;
+        DataPublic.loginUser = null;
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                MockResponse answer = answers.get(request.getRequestUrl().encodedPath());
+                return answer != null ? answer : new MockResponse().setResponseCode(404).setBody("{\"code\":1,\"message\":\"none\"}");
+            }
+        });
+        server.start(InetAddress.getByName("127.0.0.1"), 80);
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.shutdown();
+    }
+
+    void answer(String path, String json) {
+        answers.put(path, new MockResponse().setBody(json));
+    }
+
+    /**
+     * @return the next request to the path (its query aside), waiting for it while the main looper runs
+     */
+    RecordedRequest request(String path) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            for (RecordedRequest request : requests) {
+                if (request.getRequestUrl().encodedPath().equals(path)) {
+                    requests.remove(request);
+                    return request;
+                }
+            }
+            RecordedRequest next = server.takeRequest(50, TimeUnit.MILLISECONDS);
+            if (next != null) {
+                requests.add(next);
+            }
+            idle();
+        }
+        throw new AssertionError("no request to " + path);
+    }
+
+    void assertNoRequest(String path) throws Exception {
+        try {
+            fail("unexpected " + request(path).getPath());
+        } catch (AssertionError expected) {
+            assertEquals("no request to " + path, expected.getMessage());
+        }
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("timed out");
+        }
+    }
+
+    void storeLogin() {
+        SPUtils.putObject("user", new Gson().fromJson(LOGIN, LoginBean.class), app);
+    }
+
+    /**
+     * @return MainActivity as the launcher opens it for the stored login
+     */
+    MainActivity startMain() {
+        storeLogin();
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Intent next = shadowOf(login).getNextStartedActivity();
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+}
