@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import cn.selvanix.pubgcode.activity.LoginActivity;
 import cn.selvanix.pubgcode.entity.LoginBean;
@@ -111,6 +114,17 @@ public abstract class AppTest {
         }
         if (!condition.getAsBoolean()) {
             throw new AssertionError("timed out");
+        }
+    }
+
+    /**
+     * Pulls the view down by 500 pixels and lets go.
+     */
+    static void pull(View view) {
+        long time = SystemClock.uptimeMillis();
+        int[][] moves = {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_MOVE, 500}, {MotionEvent.ACTION_UP, 500}};
+        for (int[] move : moves) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time, move[0], 10, move[1], 0));
         }
     }
 
