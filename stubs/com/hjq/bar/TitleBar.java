@@ -36,7 +36,7 @@ public class TitleBar extends LinearLayout {
         item.setTextColor(Color.WHITE);
         item.setTextSize(18);
         item.setGravity(Gravity.CENTER);
-        item.setPadding(32, 24, 32, 24);
+        item.setPadding(16, 24, 16, 24);
         addView(item, new LayoutParams(weight == 0 ? LayoutParams.WRAP_CONTENT : 0, LayoutParams.WRAP_CONTENT, weight));
         return item;
     }
