@@ -26,6 +26,7 @@ import com.journeyapps.barcodescanner.CaptureActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +48,7 @@ public class ScreensTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "h640dp")
     public void rechargeKeepsOneAmountAndOnePayTypeChosen() {
         MainActivity main = startMain();
         main.findViewById(R.id.navigation_my).performClick();
