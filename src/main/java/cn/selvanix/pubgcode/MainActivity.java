@@ -378,11 +378,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     LoginBean.DataBean dataBean = loginBean.getData();
 
-                    if (null != dataBean) {
-
-                        if (!OkHttp3Util.isConnected(MainActivity.this)) {
-                            return;
-                        }
+                    if (null != dataBean && OkHttp3Util.isConnected(MainActivity.this)) {
 
                         // agentId stays 0 until a logged-in user's help list has been requested.
                         // The garbage-sorting screen receives whatever value is current.
@@ -489,6 +485,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         long startTime = System.currentTimeMillis();
 
         if (!OkHttp3Util.isConnected(this)) {
+            handler.sendEmptyMessage(0);
             return;
         }
 
@@ -503,8 +500,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                myScrollview.onRefreshComplete();
-                myScrollview.smoothScrollTo(0);
+                handler.sendEmptyMessage(0);
             }
 
             @Override
@@ -525,7 +521,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // once.
                 String responseData = response.body().string();
                 Gson gson = new Gson();
-                MainBannerBean mainBannerBean = gson.fromJson(responseData, MainBannerBean.class);
+                MainBannerBean mainBannerBean = response.isSuccessful() ? gson.fromJson(responseData, MainBannerBean.class) : null;
 
                 List<String> images1 = new ArrayList<>();
                 List<String> tips1 = new ArrayList<>();

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -41,7 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's server played by MockWebServer on 127.0.0.1:80 (app.example and api.example point there
- * through stubs/hosts): each path answers what the test set, else 404.
+ * through stubs/hosts): each path answers what the test set, else 404. An exception that ends another
+ * thread, which would end the app, fails the test too.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -51,16 +53,18 @@ public abstract class AppTest {
     private final MockWebServer server = new MockWebServer();
     private final Map<String, MockResponse> answers = new ConcurrentHashMap<>();
     private final List<RecordedRequest> requests = new ArrayList<>();
+    private final List<Throwable> crashes = new CopyOnWriteArrayList<>();
 
     @Before
     public void startServer() throws Exception {
         DataPublic.isLogin = false;
         DataPublic.loginUser = null;
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 MockResponse answer = answers.get(request.getRequestUrl().encodedPath());
-                return answer != null ? answer : new MockResponse().setResponseCode(404).setBody("{\"code\":1,\"message\":\"none\"}");
+                return answer != null ? answer : new MockResponse().setResponseCode(404).setBody("Not Found");
             }
         });
         server.start(InetAddress.getByName("127.0.0.1"), 80);
@@ -69,6 +73,13 @@ public abstract class AppTest {
     @After
     public void stopServer() throws Exception {
         server.shutdown();
+        assertNoCrash();
+    }
+
+    void assertNoCrash() {
+        if (!crashes.isEmpty()) {
+            throw new AssertionError("crashed", crashes.get(0));
+        }
     }
 
     void answer(String path, String json) {

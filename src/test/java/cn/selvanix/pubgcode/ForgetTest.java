@@ -71,11 +71,14 @@ public class ForgetTest extends AppTest {
     }
 
     @Test
-    public void unregisteredOwnerIsTold() throws Exception {
-        answer("/app/user/isExist", "{\"code\":0,\"count\":0,\"data\":null}");
-        commit(openForget(), "张三", "11010119900101123X");
+    public void unregisteredOwnerOrFailedLookupIsTold() throws Exception {
+        Activity forget = openForget();
+        commit(forget, "张三", "11010119900101123X");
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("此业主尚未注册用户", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertEquals("查询失败，请重试", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        answer("/app/user/isExist", "{\"code\":0,\"count\":0,\"data\":null}");
+        commit(forget, "张三", "11010119900101123X");
+        waitFor(() -> "此业主尚未注册用户".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
     }
 
     @Test

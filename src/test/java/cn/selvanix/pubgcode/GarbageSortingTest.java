@@ -2,6 +2,7 @@ package cn.selvanix.pubgcode;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -130,5 +131,16 @@ public class GarbageSortingTest extends AppTest {
         assertEquals("1.25kg", text(list.getChildAt(0), R.id.tv_weight));
         pull(records.findViewById(R.id.ptrScrollView));
         request("/app/delivery/records");
+    }
+
+    @Test
+    public void failedRecordsAreToldAndPullingOfflineEnds() throws Exception {
+        Activity records = open(R.id.tv_delivery_record, DeliveryRecordActivity.class);
+        waitFor(() -> "查询失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        View view = records.findViewById(R.id.ptrScrollView);
+        pull(view);
+        assertTrue(view.getScrollY() < 0);
+        waitFor(() -> view.getScrollY() == 0);
     }
 }

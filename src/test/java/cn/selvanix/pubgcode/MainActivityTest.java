@@ -1,6 +1,7 @@
 package cn.selvanix.pubgcode;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,6 +77,18 @@ public class MainActivityTest extends AppTest {
         assertTrue(home.getScrollY() < 0);
         request("/app/api/rotations");
         waitFor(() -> home.getScrollY() == 0);
+    }
+
+    @Test
+    public void pullingWithoutNetworkEnds() throws Exception {
+        MainActivity main = startMain();
+        shadowOf(main.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        for (int id : new int[]{R.id.scrollView, R.id.help_scrollView}) {
+            View view = main.findViewById(id);
+            pull(view);
+            assertTrue(view.getScrollY() < 0);
+            waitFor(() -> view.getScrollY() == 0);
+        }
     }
 
     @Test

@@ -97,6 +97,14 @@ public class ScreensTest extends AppTest {
     }
 
     @Test
+    public void editScreenOutlivesAnErrorAnswer() throws Exception {
+        Robolectric.buildActivity(EditActivity.class).setup();
+        request("/app/rotation");
+        Thread.sleep(500);
+        assertNoCrash();
+    }
+
+    @Test
     public void screensNoFileDescribesShowTheirLabelAndCloseOnBack() {
         Class<?>[] screens = {BillActivity.class, MallActivity.class, RentActivity.class, CustomerServiceActivity.class,
                 OrdersActivity.class, ShoppingCartActivity.class, NoticeActivity.class, QuickCheckActivity.class};

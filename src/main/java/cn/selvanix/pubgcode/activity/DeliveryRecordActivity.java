@@ -23,6 +23,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.hjq.bar.OnTitleBarListener;
 import com.hjq.bar.TitleBar;
+import com.lljjcoder.style.citylist.Toast.ToastUtils;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -88,7 +89,10 @@ public class DeliveryRecordActivity extends AppCompatActivity {
     }
 
     private void barrelList(long startTime) {
-        if (!OkHttp3Util.isConnected(this)) return;
+        if (!OkHttp3Util.isConnected(this)) {
+            ptrScrollView.onRefreshComplete();
+            return;
+        }
         String url = "http://api.example/app/delivery/records?userId=" + MyApp.getInstance().getUserId_2();
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder().url(url).get().build();
@@ -106,9 +110,13 @@ public class DeliveryRecordActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Gson gson = new Gson();
-                        JsonObject result = gson.fromJson(json, JsonObject.class);
+                        JsonObject result = response.isSuccessful() ? gson.fromJson(json, JsonObject.class) : null;
+                        if (result == null || !result.has("code")) {
+                            ToastUtils.showShortToast(DeliveryRecordActivity.this, "查询失败，请重试");
+                            return;
+                        }
                         if (result.get("code").getAsInt() != 0) {
-                            result.get("message").getAsString();
+                            ToastUtils.showShortToast(DeliveryRecordActivity.this, result.get("message").getAsString());
                             return;
                         }
                         JsonArray data = result.get("data").getAsJsonArray();

@@ -58,7 +58,10 @@ public class EditActivity extends Activity {
             public void onResponse(Call call, Response response) throws IOException {
                 String body = response.body().string();
                 Log.d(TAG, "onResponse: " + body);
-                BannerBean bannerBean = new Gson().fromJson(body, BannerBean.class);
+                BannerBean bannerBean = response.isSuccessful() ? new Gson().fromJson(body, BannerBean.class) : null;
+                if (bannerBean == null || bannerBean.getPost() == null) {
+                    return;
+                }
                 final List<String> images = new ArrayList<>();
                 for (int i = 0; i < bannerBean.getPost().size(); i++) {
                     images.add(bannerBean.getPost().get(i).getImg());

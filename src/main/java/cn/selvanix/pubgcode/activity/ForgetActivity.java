@@ -166,8 +166,10 @@ public class ForgetActivity extends AppCompatActivity {
                         String json = gson.toJson(new ForgetRequestBean(name, idNum));
                         String exist = OkHttp3Util.sendByPostJson(url, json);
                         JsonObject result = gson.fromJson(exist, JsonObject.class);
-                        if (result.get("count").getAsInt() == 1) {
+                        final boolean answered = result != null && result.has("count");
+                        if (answered && result.get("count").getAsInt() == 1) {
                             //进入修改密码
+                            dialog.dismiss();
                             Intent intent = new Intent(ForgetActivity.this, RetrieveActivity.class);
                             intent.putExtra("UserBean", gson.fromJson(result.get("data"), UserBean.class));
                             startActivity(intent);
@@ -180,7 +182,7 @@ public class ForgetActivity extends AppCompatActivity {
                                     dialog.dismiss();
                                     //提示用户
                                     AlertDialog.Builder builder = new AlertDialog.Builder(ForgetActivity.this);
-                                    builder.setMessage("此业主尚未注册用户")
+                                    builder.setMessage(answered ? "此业主尚未注册用户" : "查询失败，请重试")
                                             .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {

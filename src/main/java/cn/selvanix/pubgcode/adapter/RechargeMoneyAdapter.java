@@ -43,6 +43,7 @@ public class RechargeMoneyAdapter extends RecyclerView.Adapter<RechargeMoneyAdap
         TextView tvMoney;
         TextView tvGold;
         EditText edittext;
+        TextWatcher watcher;
         LinearLayout linearLayout,ll_et,ll_gold;
 
 
@@ -69,7 +70,8 @@ public class RechargeMoneyAdapter extends RecyclerView.Adapter<RechargeMoneyAdap
             // Typing selects the custom item. Every other selected item is cleared and redrawn
             // with notifyItemChanged, while this row is marked directly on its holder rather than
             // through a notify call.
-            holder.edittext.addTextChangedListener(new TextWatcher() {
+            holder.edittext.removeTextChangedListener(holder.watcher);
+            holder.edittext.addTextChangedListener(holder.watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 

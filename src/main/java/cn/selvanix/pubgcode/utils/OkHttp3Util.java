@@ -16,8 +16,8 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * Synchronous requests: each returns the response body as text, or "" when the request fails. Call
- * them off the main thread.
+ * Synchronous requests: each returns the response body as text, or "" when the request fails or is
+ * answered with an error status. Call them off the main thread.
  */
 public class OkHttp3Util {
     private static final OkHttpClient CLIENT = new OkHttpClient();
@@ -47,7 +47,7 @@ public class OkHttp3Util {
 
     private static String send(Request request) {
         try (Response response = CLIENT.newCall(request).execute()) {
-            return response.body().string();
+            return response.isSuccessful() ? response.body().string() : "";
         } catch (IOException e) {
             Log.e("OkHttp3Util", request.url() + " failed", e);
             return "";
