@@ -812,16 +812,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         mDialog.getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE
                         | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        TextView tv_descitionSrc = (TextView) mDialog.findViewById(R.id.tv_text);
+        TextView tv_descitionSrc = mDialog.findViewById(R.id.tv_text);
         tv_descitionSrc.setText(description);
-        TextView cancel = (TextView) mDialog.findViewById(R.id.tv_no);
+        TextView cancel = mDialog.findViewById(R.id.tv_no);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mDialog.dismiss();
             }
         });
-        TextView update = (TextView) mDialog.findViewById(R.id.tv_go);
+        TextView update = mDialog.findViewById(R.id.tv_go);
         update.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

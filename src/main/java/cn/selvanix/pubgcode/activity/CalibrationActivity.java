@@ -31,7 +31,7 @@ public class CalibrationActivity extends TitleBarActivity {
         super.onCreate(savedInstanceState);
         final String imei = getIntent().getStringExtra("imei");
         final String barrelNum = getIntent().getStringExtra("barrelNum");
-        final EditText etWeight = (EditText) findViewById(R.id.et_weight);
+        final EditText etWeight = findViewById(R.id.et_weight);
         ((TextView) findViewById(R.id.tv_barrel)).setText("设备：" + imei + "  桶号：" + barrelNum);
         findViewById(R.id.btn_commit).setOnClickListener(new View.OnClickListener() {
             @Override

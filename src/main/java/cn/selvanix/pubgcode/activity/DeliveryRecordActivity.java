@@ -49,7 +49,7 @@ public class DeliveryRecordActivity extends AppCompatActivity {
     }
 
     public void initView() {
-        TitleBar titleBar = (TitleBar) findViewById(R.id.reg_title);
+        TitleBar titleBar = findViewById(R.id.reg_title);
         titleBar.setOnTitleBarListener(new OnTitleBarListener() {
             @Override
             public void onLeftClick(View v) {
@@ -69,14 +69,14 @@ public class DeliveryRecordActivity extends AppCompatActivity {
     }
 
     private void initRv() {
-        RecyclerView mRv = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView mRv = findViewById(R.id.recyclerView);
         GridLayoutManager mGridLayoutManager = new GridLayoutManager(this, 1);
         mRv.setLayoutManager(mGridLayoutManager);
         mAdapter = new DeliveryRecordAdapter(this);
         mRv.setAdapter(mAdapter);
 
         //获取下拉控件
-        ptrScrollView = (PullToRefreshScrollView) findViewById(R.id.ptrScrollView);
+        ptrScrollView = findViewById(R.id.ptrScrollView);
         //设置下拉刷新监听
         ptrScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
             @Override

@@ -42,7 +42,7 @@ public class DustbinActivity extends AppCompatActivity {
      * 页面显示
      */
     private void initView() {
-        TitleBar titleBar = (TitleBar) findViewById(R.id.reg_title);
+        TitleBar titleBar = findViewById(R.id.reg_title);
         titleBar.setOnTitleBarListener(new OnTitleBarListener() {
             @Override
             public void onLeftClick(View v) {

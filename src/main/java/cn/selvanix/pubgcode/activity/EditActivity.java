@@ -77,7 +77,7 @@ public class EditActivity extends Activity {
     }
 
     private void initUi() {
-        scrollView = (PullToRefreshScrollView) findViewById(R.id.scrollView);
+        scrollView = findViewById(R.id.scrollView);
         Log.e("scrollView==", scrollView + "");
         //设置为下拉刷新
         scrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -98,7 +98,7 @@ public class EditActivity extends Activity {
                 Log.e("aaaaa", "X==" + scrollX + "oldxx==" + oldScrollX);
             }
         });
-        bgaBanner = (BGABanner) findViewById(R.id.banner_guide_content);
+        bgaBanner = findViewById(R.id.banner_guide_content);
         bgaBanner.setAdapter(new BGABanner.Adapter<ImageView, String>() {
             @Override
             public void fillBannerItem(BGABanner banner, ImageView itemView, String model, int position) {

@@ -47,7 +47,7 @@ public class ForgetActivity extends AppCompatActivity {
     }
 
     public void initView() {
-        TitleBar titleBar = (TitleBar) findViewById(R.id.reg_title);
+        TitleBar titleBar = findViewById(R.id.reg_title);
         titleBar.setOnTitleBarListener(new OnTitleBarListener() {
             @Override
             public void onLeftClick(View v) {
@@ -65,13 +65,13 @@ public class ForgetActivity extends AppCompatActivity {
             }
         });
 
-        etIdCardName = (EditText) findViewById(R.id.et_name);
-        etIdCardNum = (EditText) findViewById(R.id.et_card_number);
+        etIdCardName = findViewById(R.id.et_name);
+        etIdCardNum = findViewById(R.id.et_card_number);
         //下方眼睛变化
-        icon_eye_hide = (ImageView) findViewById(R.id.icon_eye_hide);
-        icon_eye_show = (ImageView) findViewById(R.id.icon_eye_show);
+        icon_eye_hide = findViewById(R.id.icon_eye_hide);
+        icon_eye_show = findViewById(R.id.icon_eye_show);
 
-        btnCommit = (Button) findViewById(R.id.btn_commit);
+        btnCommit = findViewById(R.id.btn_commit);
         //监听输入框
         etIdCardName.addTextChangedListener(new TextWatcher() {
             @Override

@@ -35,13 +35,13 @@ public class RechargeActivity extends TitleBarActivity {
         }
         moneyList.add(new RechargeMoneyBean(0, "", true));
         moneyList.get(0).isSelected = true;
-        RecyclerView rvMoney = (RecyclerView) findViewById(R.id.rv_money);
+        RecyclerView rvMoney = findViewById(R.id.rv_money);
         rvMoney.setLayoutManager(new GridLayoutManager(this, 3));
         rvMoney.setAdapter(new RechargeMoneyAdapter(moneyList, this));
 
         List<PayTypeBean> payTypes = Arrays.asList(new PayTypeBean("微信支付", R.drawable.pay_wechat, true),
                 new PayTypeBean("支付宝", R.drawable.pay_alipay, false));
-        RecyclerView rvPayType = (RecyclerView) findViewById(R.id.rv_pay_type);
+        RecyclerView rvPayType = findViewById(R.id.rv_pay_type);
         rvPayType.setLayoutManager(new LinearLayoutManager(this));
         rvPayType.setAdapter(new RechargePayTypeAdapter(payTypes, this));
     }

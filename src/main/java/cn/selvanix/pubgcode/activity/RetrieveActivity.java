@@ -26,8 +26,8 @@ public class RetrieveActivity extends TitleBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         final UserBean userBean = (UserBean) getIntent().getSerializableExtra("UserBean");
-        final EditText etPassword = (EditText) findViewById(R.id.et_password);
-        final EditText etPasswordAgain = (EditText) findViewById(R.id.et_password_again);
+        final EditText etPassword = findViewById(R.id.et_password);
+        final EditText etPasswordAgain = findViewById(R.id.et_password_again);
         findViewById(R.id.btn_commit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

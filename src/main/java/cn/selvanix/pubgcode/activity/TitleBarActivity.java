@@ -27,7 +27,7 @@ public class TitleBarActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
-        TitleBar titleBar = (TitleBar) findViewById(R.id.reg_title);
+        TitleBar titleBar = findViewById(R.id.reg_title);
         titleBar.setOnTitleBarListener(new OnTitleBarListener() {
             @Override
             public void onLeftClick(View v) {

@@ -195,9 +195,9 @@ public class DeviceSubAdapter extends RecyclerView.Adapter<DeviceSubAdapter.Cont
         public ContentViewHolder(View itemView) {
             super(itemView);
             view = itemView;
-            garbageType = (TextView) itemView.findViewById(R.id.garbage_type);
-            overflow = (TextView) itemView.findViewById(R.id.overflow);
-            note = (TextView) itemView.findViewById(R.id.note);
+            garbageType = itemView.findViewById(R.id.garbage_type);
+            overflow = itemView.findViewById(R.id.overflow);
+            note = itemView.findViewById(R.id.note);
         }
     }
 }
