@@ -122,7 +122,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private static final int REQUEST_CODE_SCAN_ONE = 1;
     final String[] PERMS = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
     public static final String RESULT = "SCAN_RESULT";
-    public static MainActivity thisApp;
+    public static MainActivity instance;
     public final static int DECODE = 1;
     public final static int CAMERA_REQ_CODE = 111;
 
@@ -144,14 +144,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_main);
 
         // This static holds the most recently created instance.
-        thisApp = this;
+        instance = this;
 
         // -1 means no code has been stored yet. On first launch the current time in milliseconds
         // becomes the code and is saved.
-        Long UserCode = MyDataBase.getUserCode(this);
-        if (UserCode == -1) {
-            UserCode = System.currentTimeMillis();
-            MyDataBase.setUserCode(UserCode, this);
+        Long code = MyDataBase.getUserCode(this);
+        if (code == -1) {
+            code = System.currentTimeMillis();
+            MyDataBase.setUserCode(code, this);
         }
 
         initUI();
@@ -434,10 +434,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (startTime > 0) {
 
                     // 刷新动画至少保持1秒
-                    long c = 1000 - (System.currentTimeMillis() - startTime);
+                    long delay = 1000 - (System.currentTimeMillis() - startTime);
 
-                    if (c < 0) {
-                        c = 0;
+                    if (delay < 0) {
+                        delay = 0;
                     }
 
                     handler.postDelayed(new Runnable() {
@@ -446,7 +446,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             scrollViewHelp.onRefreshComplete();
                             scrollViewHelp.smoothScrollTo(0);
                         }
-                    }, c);
+                    }, delay);
                 }
             }
         }).start();
@@ -457,10 +457,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         User user = DataPublic.loginUser;
         // The profile is shown only when the login flag is set and a user object exists.
         if (DataPublic.isLogin && user != null) {
-            String nn = user.getNickname();
+            String nickname = user.getNickname();
             // A literal "null" string is treated as an unset nickname, the same as null or empty.
-            if (null != nn && nn.length() > 0 && !nn.equals("null"))
-                myNickname.setText("昵称：" + nn);
+            if (null != nickname && nickname.length() > 0 && !nickname.equals("null"))
+                myNickname.setText("昵称：" + nickname);
             else
                 myNickname.setText("未设置昵称");
             String phone = user.getPhone();
@@ -507,15 +507,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onResponse(Call call, Response response) throws IOException {
 
                 // 刷新动画至少保持1秒
-                long c = 1000 - (System.currentTimeMillis() - startTime);
+                long delay = 1000 - (System.currentTimeMillis() - startTime);
 
-                if (c < 0) {
-                    c = 0;
+                if (delay < 0) {
+                    delay = 0;
                 }
 
                 // Message 0 only triggers the refresh-complete step in handler. With the delay
                 // computed above, the spinner lasts at least one second.
-                handler.sendEmptyMessageDelayed(0, c);
+                handler.sendEmptyMessageDelayed(0, delay);
 
                 // string() reads the whole body and closes it, so the body can be consumed only
                 // once.
@@ -562,7 +562,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     int[] img = {};
                     OnSelectListener onSelectListener = new OnSelectListener() {
                         @Override
-                        public void onSelect(int postion, String text) {
+                        public void onSelect(int position, String text) {
                         }
                     };
                     builder.asAttachList(arr, img, onSelectListener).show();
@@ -570,15 +570,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case 2:
                 if (DataPublic.isLogin) {
-                    XPopup.Builder builder1 = new XPopup.Builder(this).atView(v).hasShadowBg(false);
+                    XPopup.Builder builder = new XPopup.Builder(this).atView(v).hasShadowBg(false);
                     String[] arr = new String[]{"新建代码", "刷新列表"};
                     int[] img = {};
                     OnSelectListener onSelectListener = new OnSelectListener() {
                         @Override
-                        public void onSelect(int postion, String text) {
+                        public void onSelect(int position, String text) {
                         }
                     };
-                    builder1.asAttachList(arr, img, onSelectListener).show();
+                    builder.asAttachList(arr, img, onSelectListener).show();
                 }
                 break;
             case 3:
@@ -588,7 +588,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     int[] img = {};
                     OnSelectListener onSelectListener = new OnSelectListener() {
                         @Override
-                        public void onSelect(int postion, String text) {
+                        public void onSelect(int position, String text) {
                         }
                     };
                     builder.asAttachList(arr, img, onSelectListener).show();
@@ -754,7 +754,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     int code = conn.getResponseCode();
                     if (code == 200) {
                         InputStream is = conn.getInputStream();
-                        String data = StreamTools.readFromStrean(is);
+                        String data = StreamTools.readFromStream(is);
                         Log.i("TAG", "联网成功" + data);
                         JSONObject jsonObject = new JSONObject(data);
                         // A field that is missing or not a string throws here. The catch below
@@ -812,8 +812,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         mDialog.getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE
                         | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        TextView tv_descitionSrc = mDialog.findViewById(R.id.tv_text);
-        tv_descitionSrc.setText(description);
+        TextView tvDescription = mDialog.findViewById(R.id.tv_text);
+        tvDescription.setText(description);
         TextView cancel = mDialog.findViewById(R.id.tv_no);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override

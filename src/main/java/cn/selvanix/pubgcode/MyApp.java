@@ -32,7 +32,7 @@ public class MyApp extends Application {
     /**
      * @return the user id of the stored login, or "" without one
      */
-    public String getUserId_2() {
+    public String getLoginUserId() {
         LoginBean.DataBean data = loginData();
         return data == null ? "" : String.valueOf(data.getId());
     }

@@ -93,7 +93,7 @@ public class DeliveryRecordActivity extends AppCompatActivity {
             ptrScrollView.onRefreshComplete();
             return;
         }
-        String url = "http://api.example/app/delivery/records?userId=" + MyApp.getInstance().getUserId_2();
+        String url = "http://api.example/app/delivery/records?userId=" + MyApp.getInstance().getLoginUserId();
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder().url(url).get().build();
         client.newCall(request).enqueue(new Callback() {

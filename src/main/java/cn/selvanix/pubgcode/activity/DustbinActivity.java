@@ -68,8 +68,8 @@ public class DustbinActivity extends AppCompatActivity {
      * 初始化数据
      */
     private void initData() {
-        LoginBean userBean = SPUtils.getObject("user", LoginBean.class, getApplicationContext());
-        int agentId = userBean.getData().getAgentId();
+        LoginBean loginBean = SPUtils.getObject("user", LoginBean.class, getApplicationContext());
+        int agentId = loginBean.getData().getAgentId();
         final Gson gson = new Gson();
         mData = new ArrayList<>();
         new Thread(new Runnable() {

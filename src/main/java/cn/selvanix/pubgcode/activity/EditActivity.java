@@ -47,8 +47,8 @@ public class EditActivity extends Activity {
 
     public void initData() {
         OkHttpClient client = new OkHttpClient();
-        Request build = new Request.Builder().url(getString(R.string.app_rotation)).get().build();
-        client.newCall(build).enqueue(new Callback() {
+        Request request = new Request.Builder().url(getString(R.string.app_rotation)).get().build();
+        client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d(TAG, "onFailure: ");

@@ -223,9 +223,9 @@ public class ForgetActivity extends AppCompatActivity {
         icon_eye_show.setVisibility(View.VISIBLE);
         etPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
         //光标在字符串末尾
-        Editable etable = etPwd.getText();
-        if (etable instanceof Spannable) {
-            Selection.setSelection(etable, etable.length());
+        Editable editable = etPwd.getText();
+        if (editable instanceof Spannable) {
+            Selection.setSelection(editable, editable.length());
         }
     }
 
@@ -235,9 +235,9 @@ public class ForgetActivity extends AppCompatActivity {
         icon_eye_hide.setVisibility(View.VISIBLE);
         etPwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
         //光标在字符串末尾
-        Editable etable = etPwd.getText();
-        if (etable instanceof Spannable) {
-            Selection.setSelection(etable, etable.length());
+        Editable editable = etPwd.getText();
+        if (editable instanceof Spannable) {
+            Selection.setSelection(editable, editable.length());
         }
     }
 

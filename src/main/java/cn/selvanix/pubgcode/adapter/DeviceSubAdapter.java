@@ -100,8 +100,8 @@ public class DeviceSubAdapter extends RecyclerView.Adapter<DeviceSubAdapter.Cont
                                     Map map = new HashMap<>();
                                     map.put("imei", bodyInfo.getImei());
                                     map.put("barrelNum", bodyInfo.getSerialNum()+"");
-                                    String rString = OkHttp3Util.sendByPostMap("http://api.example/pc/v1/admin/recycling", map);
-                                    final JsonObject jsonObject = new Gson().fromJson(rString,JsonObject.class);
+                                    String response = OkHttp3Util.sendByPostMap("http://api.example/pc/v1/admin/recycling", map);
+                                    final JsonObject jsonObject = new Gson().fromJson(response,JsonObject.class);
                                     // Code 0 opens CalibrationActivity with the same imei and
                                     // barrel number that were posted. Any other code shows the
                                     // server's message.
@@ -139,11 +139,11 @@ public class DeviceSubAdapter extends RecyclerView.Adapter<DeviceSubAdapter.Cont
                                     // The body is built by string concatenation, for example
                                     // {"deviceId":"7","deviceBarrelId":"12"}. Both ids are sent as
                                     // JSON strings.
-                                    String rString = OkHttp3Util.sendByPostJson("http://api.example/app/barrel/updateBarrelState", "{\"deviceId\":\""+bodyInfo.getDeviceId()+"\",\"deviceBarrelId\":\""+bodyInfo.getId()+"\"}");
-                                    Log.e(TAG, rString);
+                                    String response = OkHttp3Util.sendByPostJson("http://api.example/app/barrel/updateBarrelState", "{\"deviceId\":\""+bodyInfo.getDeviceId()+"\",\"deviceBarrelId\":\""+bodyInfo.getId()+"\"}");
+                                    Log.e(TAG, response);
                                     // Success is judged only by the text "success" appearing
                                     // anywhere in the raw response.
-                                    if (rString.contains("success")) {
+                                    if (response.contains("success")) {
                                         ((Activity) context).runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {

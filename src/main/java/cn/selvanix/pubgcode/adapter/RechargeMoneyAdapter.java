@@ -22,7 +22,7 @@ import java.util.List;
  * Recharge amount choices. Selection is held in each bean's isSelected flag rather than in the
  * views, and the tap handling clears all other flags.
  */
-public class RechargeMoneyAdapter extends RecyclerView.Adapter<RechargeMoneyAdapter.ZViewHolder> {
+public class RechargeMoneyAdapter extends RecyclerView.Adapter<RechargeMoneyAdapter.MoneyViewHolder> {
     private List<RechargeMoneyBean> list;
     private Context context;
 
@@ -33,13 +33,13 @@ public class RechargeMoneyAdapter extends RecyclerView.Adapter<RechargeMoneyAdap
 
     @NonNull
     @Override
-    public RechargeMoneyAdapter.ZViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public MoneyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_recharge_money,parent,false);
-        RechargeMoneyAdapter.ZViewHolder vh = new RechargeMoneyAdapter.ZViewHolder(view);
+        MoneyViewHolder vh = new MoneyViewHolder(view);
         return vh;
     }
 
-    public static class ZViewHolder extends RecyclerView.ViewHolder {
+    public static class MoneyViewHolder extends RecyclerView.ViewHolder {
         TextView tvMoney;
         TextView tvGold;
         EditText edittext;
@@ -47,7 +47,7 @@ public class RechargeMoneyAdapter extends RecyclerView.Adapter<RechargeMoneyAdap
         LinearLayout linearLayout,ll_et,ll_gold;
 
 
-        public ZViewHolder(View view){
+        public MoneyViewHolder(View view){
             super(view);
             edittext = view.findViewById(R.id.edittext);
             tvGold = view.findViewById(R.id.tv_gold);
@@ -60,7 +60,7 @@ public class RechargeMoneyAdapter extends RecyclerView.Adapter<RechargeMoneyAdap
 
 
     @Override
-    public void onBindViewHolder(@NonNull ZViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull MoneyViewHolder holder, int position) {
         final RechargeMoneyBean rechargeMoneyBean = list.get(position);
         // The custom item shows an input box in place of the fixed price and gold pair. Its typed
         // text is stored as the bean's gold value.

@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Payment method choices with a checkbox each. A tap leaves exactly one method checked.
  */
-public class RechargePayTypeAdapter extends RecyclerView.Adapter<RechargePayTypeAdapter.ZViewHolder> {
+public class RechargePayTypeAdapter extends RecyclerView.Adapter<RechargePayTypeAdapter.PayTypeViewHolder> {
     private List<PayTypeBean> list;
     private Context context;
 
@@ -30,18 +30,18 @@ public class RechargePayTypeAdapter extends RecyclerView.Adapter<RechargePayType
 
     @NonNull
     @Override
-    public RechargePayTypeAdapter.ZViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public PayTypeViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_recharge_pay_type,parent,false);
-        RechargePayTypeAdapter.ZViewHolder vh = new RechargePayTypeAdapter.ZViewHolder(view);
+        PayTypeViewHolder vh = new PayTypeViewHolder(view);
         return vh;
     }
 
-    public static class ZViewHolder extends RecyclerView.ViewHolder {
+    public static class PayTypeViewHolder extends RecyclerView.ViewHolder {
         TextView tvName;
         CheckBox checkbox;
         ImageView imageView;
 
-        public ZViewHolder(View view){
+        public PayTypeViewHolder(View view){
             super(view);
             tvName = view.findViewById(R.id.tvName);
             imageView = view.findViewById(R.id.imageView);
@@ -51,7 +51,7 @@ public class RechargePayTypeAdapter extends RecyclerView.Adapter<RechargePayType
 
 
     @Override
-    public void onBindViewHolder(@NonNull RechargePayTypeAdapter.ZViewHolder holder, final int position) {
+    public void onBindViewHolder(@NonNull PayTypeViewHolder holder, final int position) {
         PayTypeBean payTypeBean = list.get(position);
         holder.tvName.setText(payTypeBean.name);
         holder.imageView.setImageResource(payTypeBean.resId);

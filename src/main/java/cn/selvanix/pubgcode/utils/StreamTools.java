@@ -12,7 +12,7 @@ public class StreamTools {
     /**
      * @return the whole stream as UTF-8 text; the stream is closed
      */
-    public static String readFromStrean(InputStream is) throws IOException {
+    public static String readFromStream(InputStream is) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int count;
