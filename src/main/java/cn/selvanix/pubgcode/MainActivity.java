@@ -607,25 +607,21 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 openMenu(view);
                 break;
             case R.id.garbage_sorting:
-                Intent intent1 = new Intent(this, GarbageSortingActivity.class);
-                intent1.putExtra("agentId", agentId);
-                startActivity(intent1);
+                Intent intent = new Intent(this, GarbageSortingActivity.class);
+                intent.putExtra("agentId", agentId);
+                startActivity(intent);
                 break;
             case R.id.tv_bill:
-                Intent intent4 = new Intent(this, BillActivity.class);
-                startActivity(intent4);
+                startActivity(new Intent(this, BillActivity.class));
                 break;
             case R.id.tv_mall:
-                Intent intent5 = new Intent(this, MallActivity.class);
-                startActivity(intent5);
+                startActivity(new Intent(this, MallActivity.class));
                 break;
             case R.id.tv_customer_service:
-                Intent intent2 = new Intent(this, CustomerServiceActivity.class);
-                startActivity(intent2);
+                startActivity(new Intent(this, CustomerServiceActivity.class));
                 break;
             case R.id.tv_rent:
-                Intent intent3 = new Intent(this, RentActivity.class);
-                startActivity(intent3);
+                startActivity(new Intent(this, RentActivity.class));
                 break;
             case R.id.my_settings:
                 startActivity(new Intent(this, SettingsActivity.class));
@@ -726,7 +722,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Subscribe
     public void onEventMainThread(Object event) {
         if (event instanceof EventBusMsg) {
-            EventBusMsg msg = ((EventBusMsg) event);
+            EventBusMsg msg = (EventBusMsg) event;
             // The activity closes only when SettingsActivity sends a FINISH message; other events
             // are ignored.
             if (msg.from.equals("SettingsActivity") && msg.to.equals("FINISH")) {
@@ -742,7 +738,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         new Thread() {
             @Override
             public void run() {
-                Message.obtain();
                 if (!OkHttp3Util.isConnected(MainActivity.this)) {
                     return;
                 }
@@ -752,7 +747,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     conn.setRequestMethod("GET");
                     conn.setConnectTimeout(4000);
                     int code = conn.getResponseCode();
-                    if (code == 200) {
+                    if (code == HttpURLConnection.HTTP_OK) {
                         InputStream is = conn.getInputStream();
                         String data = StreamTools.readFromStream(is);
                         Log.i("TAG", "联网成功" + data);
@@ -898,10 +893,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 connection = (HttpURLConnection) url1.openConnection();
                 // 获取连接，响应码  htttp responsecode
                 connection.connect();
-                // Despite its name, this holds the only accepted status. Anything other than 200
-                // ends the task with a descriptive string instead of a file.
-                int ERROR_CODE = 200;
-                if (connection.getResponseCode() != ERROR_CODE) {
+                // Anything other than 200 ends the task with a descriptive string instead of a file.
+                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     return "Server returned HTTP "
                             + connection.getResponseCode() + " "
                             + connection.getResponseMessage();
@@ -1054,7 +1047,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     //用handle接收通知处理方式
     android.os.Handler handler = new android.os.Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
             myScrollview.onRefreshComplete();
             myScrollview.smoothScrollTo(0);

@@ -70,8 +70,7 @@ public class DeliveryRecordActivity extends AppCompatActivity {
 
     private void initRv() {
         RecyclerView mRv = findViewById(R.id.recyclerView);
-        GridLayoutManager mGridLayoutManager = new GridLayoutManager(this, 1);
-        mRv.setLayoutManager(mGridLayoutManager);
+        mRv.setLayoutManager(new GridLayoutManager(this, 1));
         mAdapter = new DeliveryRecordAdapter(this);
         mRv.setAdapter(mAdapter);
 
@@ -82,8 +81,7 @@ public class DeliveryRecordActivity extends AppCompatActivity {
             @Override
             public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 ptrScrollView.smoothScrollTo(-300);
-                long time = System.currentTimeMillis();
-                barrelList(time);
+                barrelList(System.currentTimeMillis());
             }
         });
     }

@@ -148,11 +148,11 @@ public class ForgetActivity extends AppCompatActivity {
                     return;
                 }
                 //显示对话框
-                LoadingDialog.Builder loadBuilder = new LoadingDialog.Builder(ForgetActivity.this)
+                dialog = new LoadingDialog.Builder(ForgetActivity.this)
                         .setMessage("加载中...")
                         .setCancelable(true)
-                        .setCancelOutside(false);
-                dialog = loadBuilder.create();
+                        .setCancelOutside(false)
+                        .create();
                 dialog.show();
 
                 //点击后判断姓名证件号的正确性

@@ -81,7 +81,7 @@ public class DeviceSubAdapter extends RecyclerView.Adapter<DeviceSubAdapter.Cont
                 // The index of the chosen entry picks the branch below: 0 posts the recycling
                 // request and opens calibration, 1 resets the barrel state.
                 final String[] items = {"称重校准","重置满桶状态"};
-                new androidx.appcompat.app.AlertDialog.Builder(context).setItems(items, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(context).setItems(items, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         if(i == 0){
@@ -97,7 +97,7 @@ public class DeviceSubAdapter extends RecyclerView.Adapter<DeviceSubAdapter.Cont
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Map map = new HashMap<>();
+                                    Map<String, String> map = new HashMap<>();
                                     map.put("imei", bodyInfo.getImei());
                                     map.put("barrelNum", bodyInfo.getSerialNum()+"");
                                     String response = OkHttp3Util.sendByPostMap("http://api.example/pc/v1/admin/recycling", map);

@@ -32,8 +32,7 @@ public class HelpAdapter extends RecyclerView.Adapter<HelpAdapter.HelpViewHolder
     @Override
     public HelpViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(activity).inflate(R.layout.list_item_help, parent, false);
-        HelpViewHolder helpViewHolder = new HelpViewHolder(view);
-        return helpViewHolder;
+        return new HelpViewHolder(view);
     }
 
     @Override

@@ -35,8 +35,7 @@ public class RechargeMoneyAdapter extends RecyclerView.Adapter<RechargeMoneyAdap
     @Override
     public MoneyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_recharge_money,parent,false);
-        MoneyViewHolder vh = new MoneyViewHolder(view);
-        return vh;
+        return new MoneyViewHolder(view);
     }
 
     public static class MoneyViewHolder extends RecyclerView.ViewHolder {

@@ -32,8 +32,7 @@ public class RechargePayTypeAdapter extends RecyclerView.Adapter<RechargePayType
     @Override
     public PayTypeViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_recharge_pay_type,parent,false);
-        PayTypeViewHolder vh = new PayTypeViewHolder(view);
-        return vh;
+        return new PayTypeViewHolder(view);
     }
 
     public static class PayTypeViewHolder extends RecyclerView.ViewHolder {
